@@ -24,23 +24,23 @@ import javax.crypto.spec.SecretKeySpec;
 public class SecurityHandler {
 
     //array of key segments
-    private static String KEY_SEGMENTS[] = {"", "", "", "",
+    private static String KEY_SEGMENTS[] = {"Z3FXWQ==", "", "QXpZUQ==", "",
+            "", "", "", "MEtISw==",
+            "d0JWUg==", "", "", "",
             "", "", "", "",
+            "", "", "ZXNJdA==", "",
             "", "", "", "",
-            "",  "",  "",  "",
-            "",  "",  "",  "",
-            "", "",  "", "",
-            "", "",  "", "",
-            "",  "",  "", ""};
+            "a3QycA==", "", "bGk4Yg==", "",
+            "RE5HUA==", "", "", ""};
     //array of space index for key
-    private static int KEY_SPAC_INDEX[] = {};
+    private static int KEY_SPAC_INDEX[] = {28, 0, 2, 18};
     //array of space index for initial vector
-    private static int IV_SPAC_INDEX[] = {};
+    private static int IV_SPAC_INDEX[] = {7, 24, 26, 8};
     //keys and intial vectors
     private static String key  = "";
     private static String iv = "";
 
-    private static String PUBLIC_KEY ="";
+    private static String PUBLIC_KEY ="MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEApn2zL5PqFlzldaqa/VAi3JRGTRKUMGNSFyx8Cpp36KqUKhKWWkL6gPIy2Ng/FpJ99ZPKo6nnrnFM7Bdom/TRt7kmHjC18CdviG/C1w4EC21RP44iE0OHnNihIy9kZ3beYBIHmhGJR9oAhvm803BDMr6R4mokRBVGQromPBEttpVHALxt6cgbbleGq+1D0BhCu+u+dOtBrFF1S/et11+FAQO/72UnufGhYTWZposq42DomFgB7E5NPx741hsE03J71XlZbQ1N3XEm0MBEFLibi+PEb701QlFvuvZfJGjFFZbiboM/AHmB1CDS37uPxfaxbl5h0VQ9k0+pdssK7vaSfwIDAQAB";
 
     /**
      * encrypts a string and returns the encrypted text, or the input if encryption fails
@@ -79,7 +79,7 @@ public class SecurityHandler {
         String md5HashString = dataToHash;
 
         try {
-            MessageDigest digest = MessageDigest.getInstance("");
+            MessageDigest digest = MessageDigest.getInstance("MD5");
             digest.update(dataToHash.getBytes());
 
             byte[] md5Bytes = digest.digest();
@@ -266,12 +266,12 @@ public class SecurityHandler {
     }
 
     private static String getPHPAPIKey(){
-        String aesKey = "" + "" + "";
+        String aesKey = "1uwegq" + "eEOdx" + "o8wdr";
         return aesKey;
     }
 
     private static String getPHPAPIIV(){
-        String aesVector = "" + "";
+        String aesVector = "xzpCmszQ" + "OKAIuvCp";
         return aesVector;
     }
 
