@@ -83,13 +83,8 @@ public class LoginServer {
 
     /** api_payload from the raw query: URL-encoded by SigninCheckJson on top of publicEncryptPHPApiPayload's own */
     private static String payload(String rawQuery) {
-        for (String pair : rawQuery.split("&")) {
-            if (pair.startsWith("api_payload=")) {
-                String once = URLDecoder.decode(pair.substring("api_payload=".length()), StandardCharsets.UTF_8);
-                return URLDecoder.decode(once, StandardCharsets.UTF_8);
-            }
-        }
-        throw new IllegalArgumentException("no api_payload");
+        String once = URLDecoder.decode(fields(rawQuery).get("api_payload"), StandardCharsets.UTF_8);
+        return URLDecoder.decode(once, StandardCharsets.UTF_8);
     }
 
     private static Map<String, String> fields(String payload) {
