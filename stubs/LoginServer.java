@@ -83,8 +83,7 @@ public class LoginServer {
 
     /** api_payload from the raw query: URL-encoded by SigninCheckJson on top of publicEncryptPHPApiPayload's own */
     private static String payload(String rawQuery) {
-        String once = URLDecoder.decode(fields(rawQuery).get("api_payload"), StandardCharsets.UTF_8);
-        return URLDecoder.decode(once, StandardCharsets.UTF_8);
+        return URLDecoder.decode(fields(rawQuery).get("api_payload"), StandardCharsets.UTF_8);
     }
 
     private static Map<String, String> fields(String payload) {
@@ -92,7 +91,7 @@ public class LoginServer {
         for (String pair : payload.split("&")) {
             int equals = pair.indexOf('=');
             if (equals > 0) {
-                fields.put(pair.substring(0, equals), pair.substring(equals + 1));
+                fields.put(pair.substring(0, equals), URLDecoder.decode(pair.substring(equals + 1), StandardCharsets.UTF_8));
             }
         }
         return fields;

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.ixsano.b2b.common.AccountCommon;
 import com.ixsano.b2b.data.UserProfile;
+import com.ixsano.b2b.encrypt.SecurityHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.ServerSocket;
@@ -90,6 +91,14 @@ public class SigninActivityTest {
     }
 
     @Test
+    public void passwordWithQuerySignsAndAccentsSignsIn() throws Exception {
+        SigninActivity activity = Robolectric.setupActivity(SigninActivity.class);
+
+        assertEquals("Signed in as Meera Iyer (meera@sampleacademy.example), customer 103",
+                signIn(activity, "meera@sampleacademy.example", "caf\u00e9&cr\u00e8me=100%"));
+    }
+
+    @Test
     public void noServerShowsCouldNotReach() throws Exception {
         SigninActivity activity = Robolectric.setupActivity(SigninActivity.class);
         try (ServerSocket closed = new ServerSocket(0)) {
@@ -109,5 +118,7 @@ public class SigninActivityTest {
 
         String payload = LoginServer.decrypt(URLDecoder.decode(AccountCommon.getPayLoad(activity), "UTF-8"));
         assertEquals("customer_id=102&coaching_user_id=sampleacademy", payload.trim());
+        String accented = SecurityHandler.publicEncryptPHPApiPayload("caf\u00e9");
+        assertEquals("caf\u00e9", LoginServer.decrypt(URLDecoder.decode(accented, "UTF-8")).trim());
     }
 }

@@ -6,6 +6,7 @@ import android.util.Base64;
 import com.ixsano.b2b.common.DebugHandler;
 
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.security.Key;
 import java.security.KeyFactory;
 import java.security.KeyPair;
@@ -43,11 +44,11 @@ public class SecurityHandler {
     private static String PUBLIC_KEY ="MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEApn2zL5PqFlzldaqa/VAi3JRGTRKUMGNSFyx8Cpp36KqUKhKWWkL6gPIy2Ng/FpJ99ZPKo6nnrnFM7Bdom/TRt7kmHjC18CdviG/C1w4EC21RP44iE0OHnNihIy9kZ3beYBIHmhGJR9oAhvm803BDMr6R4mokRBVGQromPBEttpVHALxt6cgbbleGq+1D0BhCu+u+dOtBrFF1S/et11+FAQO/72UnufGhYTWZposq42DomFgB7E5NPx741hsE03J71XlZbQ1N3XEm0MBEFLibi+PEb701QlFvuvZfJGjFFZbiboM/AHmB1CDS37uPxfaxbl5h0VQ9k0+pdssK7vaSfwIDAQAB";
 
     /**
-     * encrypts a string and returns the encrypted text, or the input if encryption fails
+     * encrypts a string and returns the encrypted text, or an empty string if encryption fails
      */
     @SuppressLint("TrulyRandom")
     public static String EncryptText(String dataToEncrypt) {
-        String text = dataToEncrypt;
+        String text = "";
         try {
             if(key.equals("")) {
                 key = KeyGenerator(0);
@@ -66,6 +67,7 @@ public class SecurityHandler {
             text = Base64.encodeToString(encryptedData, Base64.DEFAULT);
 
         } catch (Exception e) {
+            DebugHandler.LogException(e);
         }
 
         return text;
@@ -156,6 +158,8 @@ public class SecurityHandler {
                 for (int currentByte = original.length - 1; currentByte > 0; currentByte--) {
                     if (original[currentByte] == 0) {
                         paddingCount++;
+                    } else {
+                        break;
                     }
                 }
 
@@ -237,7 +241,7 @@ public class SecurityHandler {
             output = Base64.encodeToString(cipher.doFinal(data.getBytes()), Base64.DEFAULT);
         } catch (Exception se) {
             DebugHandler.LogException(se);
-            output = data;
+            output = "";
         }
         return output;
     }
@@ -259,7 +263,7 @@ public class SecurityHandler {
         catch(Exception ex)
         {
             DebugHandler.LogException(ex);
-            encryptedData=data;
+            encryptedData="";
         }
 
         return encryptedData;
@@ -279,7 +283,7 @@ public class SecurityHandler {
     {
         char paddingChar = ' ';
         int size = 16;
-        int x = source.length() % size;
+        int x = source.getBytes(StandardCharsets.UTF_8).length % size;
         int padLength = size - x;
 
         for (int i = 0; i < padLength; i++)

@@ -30,14 +30,14 @@ public class SigninCheckJson {
         String systemid=data[2];
         DebugHandler.Log("System id is:" + systemid);
 
-        String payloadRaw = "email=" + email + "&password=" + password+ "&system_id=" + systemid;
+        String payloadRaw = "email=" + URLEncoder.encode(email, "utf-8") + "&password=" + URLEncoder.encode(password, "utf-8")+ "&system_id=" + systemid;
         // the raw payload holds the password, so only the non-secret fields are logged
         DebugHandler.Log("payload Raw=" + "email=" + email + "&system_id=" + systemid);
 
         String payload = SecurityHandler.publicEncryptPHPApiPayload(payloadRaw);
 
-        // Only the encrypted payload is URL-encoded; the fields themselves are joined as they are
-        // before encryption.
+        // The email and password are URL-encoded before they are joined and encrypted, and the
+        // encrypted payload is URL-encoded again.
         String seekUrl = LoginConstants.LoginUserUrl + "&api_payload=" + URLEncoder.encode(payload, "utf-8");
 
         DebugHandler.Log(seekUrl);

@@ -68,6 +68,8 @@ public class SecurityHandlerTest {
         String encrypted = SecurityHandler.publicEncryptApiPayload("customer_id=7");
         byte[] decrypted = cipher.doFinal(Base64.getMimeDecoder().decode(encrypted));
         assertArrayEquals("customer_id=7".getBytes(), new BigInteger(1, decrypted).toByteArray());
+        String tooLong = new String(new char[300]).replace('\0', 'a');
+        assertEquals("", SecurityHandler.publicEncryptApiPayload(tooLong));
 
         KeyPair pair = SecurityHandler.getKeyPair();
         assertEquals(2048, ((RSAPublicKey) pair.getPublic()).getModulus().bitLength());
