@@ -75,7 +75,7 @@ public class AccountCommon {
         try {
 
             if(pUserProfile != null) {
-                DebugHandler.Log("setting u1ser profile token id");
+                DebugHandler.Log("setting user profile token id");
             }
 
             edit.putString(LoginConstants.TokenId, pUserProfile.TokenId);
@@ -95,16 +95,12 @@ public class AccountCommon {
         int customerId = AccountCommon.GetCustomerId(context);
 
         String payloadRaw = "customer_id=" + customerId + "&coaching_user_id=" + AppSettings.COACHING_ID;
-        String encodedPayload = SecurityHandler.publicEncryptPHPApiPayload(payloadRaw);
-
-        return encodedPayload;
+        return SecurityHandler.publicEncryptPHPApiPayload(payloadRaw);
     }
 
     public static String getSystemId(Context context) {
-        String systemId = Settings.Secure.getString(context.getContentResolver(),
+        return Settings.Secure.getString(context.getContentResolver(),
                 Settings.Secure.ANDROID_ID);
-
-        return systemId;
     }
 
     public static void LogoutUser(Context context) {
