@@ -35,7 +35,7 @@ public class AppSettings {
         } else if (EnableTest) {
             url = "http://" + TestHost;
         } else {
-            url = "https" + "://" + MainWritePhpHost;
+            url = "https://" + MainWritePhpHost;
         }
 
         return url;
