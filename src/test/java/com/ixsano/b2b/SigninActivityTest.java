@@ -25,9 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import stubs.LoginServer;
 
 /**
- * Jobs 1-4 through the start screen, against the login server stand-in: started in-process, or the one
- * already listening on -Dlogin.port. The only test class that touches LoginConstants: its URL is fixed
- * when it first loads, so EnableTest is set before that.
+ * Sign-in, the stored profile, sign-out and the API payload through the start screen, against the login
+ * server stand-in: started in-process, or the one already listening on -Dlogin.port. The only test class
+ * that touches LoginConstants: its URL is fixed when it first loads, so EnableTest is set before that.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SigninActivityTest {
